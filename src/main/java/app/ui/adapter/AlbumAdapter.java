@@ -27,7 +27,7 @@ import com.bs.mp3player.ui.activity.MainActivity;
 import com.bs.mp3player.ui.view.WaveBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bsoft.core.AdManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -83,7 +83,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 // TYPE_AD position.
                 AlbumAdViewHolder adHolder = (AlbumAdViewHolder) holder;
                 AdLoader.loadAd(ad, adHolder.adView, false);
-                ThemeColors colors = PlayerController.getThemeColors(context);
+                ThemeColors colors = PlayerController.getSelectedTheme(context);
                 // With no theme colors the ad keeps the colors from its layout.
                 if (colors != null) {
                     int textColor = ContextCompat.getColor(context, colors.getTextColor());
@@ -98,13 +98,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // Ad rows fall through to here as well, so every row gets the album at its index.
         Album album = albums.get(position);
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(R.drawable.ic_artists_default)
-                .a(j.b)
-                .b(true)
+                .centerCrop()
+                .placeholder(R.drawable.ic_artists_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .priority(Priority.HIGH);
         Glide.with(context)
-                .load(MusicUtils.getAlbumArtUri(album.getId()))
+                .load(MusicUtils.getArtworkUri(album.getId()))
                 .apply(options)
                 .into(holder.thumbnail);
         // The playing indicator is never shown in album rows.
@@ -154,7 +154,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         @Override
         public void onClick(View v) {
             // The song count is queried from the song list again on every tap.
-            int pos = n();
+            int pos = getAdapterPosition();
             String title = albums.get(pos).getTitle();
             String numAlbum = context.getString(R.string.num_album);
             String numSong = context.getString(R.string.num_song);
@@ -182,13 +182,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         ImageView img = dialog.findViewById(R.id.imgSongFolderMore);
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(R.drawable.ic_artists_default)
-                .a(j.b)
-                .b(true)
+                .centerCrop()
+                .placeholder(R.drawable.ic_artists_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .priority(Priority.HIGH);
         Glide.with(context)
-                .load(MusicUtils.getAlbumArtUri(album.getId()))
+                .load(MusicUtils.getArtworkUri(album.getId()))
                 .apply(options)
                 .into(img);
         TextView tvTitle = dialog.findViewById(R.id.tvTitleFolderMore);

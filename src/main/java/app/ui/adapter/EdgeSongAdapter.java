@@ -69,7 +69,7 @@ public class EdgeSongAdapter extends RecyclerView.Adapter<EdgeSongAdapter.EdgeSo
 
         @Override
         public void onClick(View v) {
-            int pos = n();
+            int pos = getAdapterPosition();
             // NO_POSITION is -1, and songs.get(-1) would throw, so the tap is ignored.
             if (pos == RecyclerView.NO_POSITION) {
                 return;

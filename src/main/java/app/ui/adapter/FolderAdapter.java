@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 // FolderAdViewHolder.
                 FolderAdViewHolder adHolder = (FolderAdViewHolder) holder;
                 AdLoader.loadAd(ad, adHolder.adView, false);
-                ThemeColors colors = PlayerController.getThemeColors(context);
+                ThemeColors colors = PlayerController.getSelectedTheme(context);
                 if (colors != null) {
                     int textColor = ContextCompat.getColor(context, colors.getTextColor());
                     adHolder.callToAction.setTextColor(textColor);
@@ -138,7 +138,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         @Override
         public void onClick(View v) {
             // A null entry in the list shows an error toast instead of opening the folder.
-            final int pos = n();
+            final int pos = getAdapterPosition();
             final Folder folder = folders.get(pos);
             if (folder == null) {
                 ToastUtil.show(context, context.getString(R.string.error));

@@ -24,7 +24,7 @@ import com.bs.mp3player.bean.Song;
 import com.bs.mp3player.ui.activity.MainActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -55,10 +55,10 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
     public void onBindViewHolder(@NonNull GenreViewHolder holder, int position) {
         Genres genre = genres.get(position);
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(R.drawable.ic_songs_default)
-                .a(j.b)
-                .b(true)
+                .centerCrop()
+                .placeholder(R.drawable.ic_songs_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .priority(Priority.HIGH);
         // A null or empty song list starts no image load for this cell.
         List<Song> songs = genre.getSongs();
@@ -70,12 +70,12 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
                         .into(holder.thumbnail);
             } else if (song.getAlbumId() == 0) {
                 Glide.with(context)
-                        .load(MusicUtils.getAlbumArtUri(song.getPath()))
+                        .load(MusicUtils.getArtworkFromPath(song.getPath()))
                         .apply(options)
                         .into(holder.thumbnail);
             } else {
                 Glide.with(context)
-                        .load(MusicUtils.getAlbumArtUri(song.getAlbumId()))
+                        .load(MusicUtils.getArtworkUri(song.getAlbumId()))
                         .apply(options)
                         .into(holder.thumbnail);
             }
@@ -113,14 +113,14 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         @Override
         public void onClick(View v) {
             // The context must be a MainActivity, or the cast throws ClassCastException.
-            int pos = n();
+            int pos = getAdapterPosition();
             MainActivity activity = (MainActivity) context;
             activity.showFragment(R.id.myLayout, GenreSongsFragment.newInstance(genres.get(pos)));
         }
 
         @Override
         public boolean onLongClick(View v) {
-            int pos = n();
+            int pos = getAdapterPosition();
             Genres genre = genres.get(pos);
             // Returning true in both cases consumes the long press, so it never also fires the
             // click. A null genre opens no menu.
@@ -147,20 +147,20 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         // onBindViewHolder. With no songs, the image view keeps its layout default.
         if (genre.getSongs().size() > 0) {
             RequestOptions options = new RequestOptions()
-                    .b()
-                    .b(R.drawable.ic_artists_default)
-                    .a(j.b)
-                    .b(true)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_artists_default)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .priority(Priority.HIGH);
             Song song = genre.getSongs().get(0);
             if (song.getAlbumId() == 0) {
                 Glide.with(context)
-                        .load(MusicUtils.getAlbumArtUri(song.getPath()))
+                        .load(MusicUtils.getArtworkFromPath(song.getPath()))
                         .apply(options)
                         .into(img);
             } else {
                 Glide.with(context)
-                        .load(MusicUtils.getAlbumArtUri(song.getAlbumId()))
+                        .load(MusicUtils.getArtworkUri(song.getAlbumId()))
                         .apply(options)
                         .into(img);
             }

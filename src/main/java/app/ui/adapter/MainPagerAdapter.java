@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragment.AlbumsFragment;
 import app.ui.fragment.ArtistsFragment;
@@ -22,7 +22,7 @@ import videoeditor2021.com.bts.editore.R;
  * Seven main tabs. The order of titles must match the cases in getItem; adding a tab means
  * updating both.
  */
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
     public MainPagerAdapter(FragmentManager fm, Context context) {

@@ -29,25 +29,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
-import androidx.core.app.n;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.music.core.player.PlayerController;
+import app.player.PlayerController;
 import app.ui.adapter.EdgeSongAdapter;
-import app.music.core.utils.LogUtils;
-import app.music.core.utils.PrefsUtils;
-import app.music.core.utils.MusicUtils;
-import app.music.core.utils.TimeFormatter;
+import app.util.LogUtils;
+import app.util.PrefsUtils;
+import app.util.MusicUtils;
+import app.util.TimeFormatter;
 
 import com.bs.mp3player.bean.Song;
 import com.bs.mp3player.bean.ThemeColors;
 import com.bs.mp3player.ui.activity.MainActivity;
 import com.bs.mp3player.ui.view.BackButtonAwareLayout;
 import com.bs.mp3player.ui.view.VerticalTextView;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -169,7 +169,7 @@ public class EdgeScreenService extends Service {
     private void tintIcon() {
         ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
         if (edgeIcon != null) {
-            edgeIcon.setColorFilter(androidx.core.content.b_2.a(this, themeColors.getColorRes()),
+            edgeIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, themeColors.getColorRes()),
                     PorterDuff.Mode.SRC_IN);
         }
     }
@@ -218,12 +218,12 @@ public class EdgeScreenService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, pid,
                 new Intent(this, MainActivity.class).setAction("ACTION_EDGE_MUSIC"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new n.e_2(this, "EdgeMusicPlayer")
-                .g(R.drawable.ic_songs_notifi)
-                .c(getString(R.string.edge_music_player))
-                .f(true)
-                .a(pendingIntent)
-                .a();
+        Notification notification = new NotificationCompat.Builder(this, "EdgeMusicPlayer")
+                .setSmallIcon(R.drawable.ic_songs_notifi)
+                .setContentTitle(getString(R.string.edge_music_player))
+                .setOngoing(true)
+                .setContentIntent(pendingIntent)
+                .build();
         // The ongoing flag keeps the notification from being swiped away while the service runs.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // startForeground needs a non-zero notification id; 180 is the id used here.
@@ -253,7 +253,7 @@ public class EdgeScreenService extends Service {
      * at the most recently inflated page, and most update methods null-check them because a page
      * may not exist yet.
      */
-    private class EdgePagerAdapter extends androidx.viewpager.widget.a_2 implements View.OnClickListener {
+    private class EdgePagerAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnClickListener {
 
         // Page 1
         private ViewGroup pageOne;
@@ -285,26 +285,26 @@ public class EdgeScreenService extends Service {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Two pages; positions 0 and 1 are the only ones built below.
             return 2;
         }
 
         @Override
-        public boolean a(@h0 View view, @h0 Object o) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             // Each page object is its own root view.
             return view == o;
         }
 
         @Override
-        @h0
-        public Object a(@h0 ViewGroup container, int position) {
+        @NonNull
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(EdgeScreenService.this);
             // The saved theme index must be within the themes list, or get throws
             // IndexOutOfBoundsException.
             ArrayList<ThemeColors> themeColors = PlayerController.getThemes();
             int themePos = PrefsUtils.getThemeIndex(EdgeScreenService.this);
-            int themeColorInt = androidx.core.content.b_2.a(EdgeScreenService.this,
+            int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.get(themePos).getColorRes());
 
             if (position == 0) {
@@ -341,7 +341,7 @@ public class EdgeScreenService extends Service {
         }
 
         @Override
-        public void a(@h0 ViewGroup container, int position, @h0 Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Removed pages stay referenced by the page fields until the next page is inflated and
             // overwrites them.
             container.removeView((View) object);
@@ -453,7 +453,7 @@ public class EdgeScreenService extends Service {
             updateShuffleOne();
             tintVolume();
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            final int themeColorInt = androidx.core.content.b_2.a(EdgeScreenService.this,
+            final int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.getColorRes());
             if (progressBar != null) {
                 progressBar.getProgressDrawable().setColorFilter(themeColorInt, PorterDuff.Mode.SRC_IN);
@@ -468,8 +468,8 @@ public class EdgeScreenService extends Service {
             // With no current song the button is shown gray, as not favorite.
             boolean isFavorite = SongService.currentSong != null && PlayerController.isFavorite(EdgeScreenService.this, SongService.currentSong);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
-            if (isFavorite) color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            if (isFavorite) color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (favoriteButtonOne != null) {
                 favoriteButtonOne.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -478,8 +478,8 @@ public class EdgeScreenService extends Service {
         private void updateFavoriteTwo() {
             boolean isFavorite = SongService.currentSong != null && PlayerController.isFavorite(EdgeScreenService.this, SongService.currentSong);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
-            if (isFavorite) color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            if (isFavorite) color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (favoriteButtonTwo != null) {
                 favoriteButtonTwo.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -489,23 +489,23 @@ public class EdgeScreenService extends Service {
             // With no current song the page keeps whatever it showed before.
             if (SongService.currentSong == null) return;
             titleOne.setText(SongService.currentSong.getTitle());
-            h_2 options = new h_2()
-                    .b().b(R.drawable.ic_art_album_default)
-                    .a(com.bumptech.glide.load.p.j.b).b(true).a(com.bumptech.glide.h_2.HIGH);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop().placeholder(R.drawable.ic_art_album_default)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).priority(com.bumptech.glide.Priority.HIGH);
             // An album id of 0 loads artwork by song id; otherwise artwork is loaded by album id.
             if (SongService.currentSong.getAlbumId() == 0) {
                 if (pageOneArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
-                            .a(options)
-                            .a(pageOneArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
+                            .apply(options)
+                            .into(pageOneArt);
                 }
             } else {
                 if (pageOneArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
-                            .a(options)
-                            .a(pageOneArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
+                            .apply(options)
+                            .into(pageOneArt);
                 }
             }
             // The icon shows the action a tap will take: play while paused, pause while playing.
@@ -519,34 +519,34 @@ public class EdgeScreenService extends Service {
         private void updatePageTwo() {
             if (SongService.currentSong == null) return;
             songTitle.setText(SongService.currentSong.getTitle());
-            h_2 options = new h_2()
-                    .b().b(R.drawable.ic_art_album_default)
-                    .a(com.bumptech.glide.load.p.j.b).b(true).a(com.bumptech.glide.h_2.HIGH);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop().placeholder(R.drawable.ic_art_album_default)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).priority(com.bumptech.glide.Priority.HIGH);
             if (SongService.currentSong.getAlbumId() == 0) {
                 if (songArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
-                            .a(options)
-                            .a(songArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
+                            .apply(options)
+                            .into(songArt);
                 }
                 if (blurredArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
-                            .a(options)
-                            .a(blurredArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
+                            .apply(options)
+                            .into(blurredArt);
                 }
             } else {
                 if (songArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
-                            .a(options)
-                            .a(songArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
+                            .apply(options)
+                            .into(songArt);
                 }
                 if (blurredArt != null) {
-                    com.bumptech.glide.b_2.e(EdgeScreenService.this)
-                            .a(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
-                            .a(options)
-                            .a(blurredArt);
+                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                            .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
+                            .apply(options)
+                            .into(blurredArt);
                 }
             }
             if (SongService.isPaused) {
@@ -563,7 +563,7 @@ public class EdgeScreenService extends Service {
         private void tintVolume() {
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
             if (themeColors != null) {
-                int color = androidx.core.content.b_2.a(EdgeScreenService.this,
+                int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
                         themeColors.getColorRes());
                 if (volumeIcon1 != null)
                     volumeIcon1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -581,9 +581,9 @@ public class EdgeScreenService extends Service {
         private void updateShuffleOne() {
             boolean shuffle = PlayerController.isShuffleEnabled(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (shuffle && themeColors != null)
-                color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (shuffleButtonOne != null) {
                 shuffleButtonOne.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -592,9 +592,9 @@ public class EdgeScreenService extends Service {
         private void updateShuffleTwo() {
             boolean shuffle = PlayerController.isShuffleEnabled(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (shuffle && themeColors != null)
-                color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (shuffleButton != null) {
                 shuffleButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -603,11 +603,11 @@ public class EdgeScreenService extends Service {
         private void updateRepeatOne() {
             int mode = PlayerController.getRepeatMode(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             // Mode 0 is drawn gray, and modes 1 and 2 in the theme color. Any other mode keeps the
             // previous icon but still gets the theme color.
             if (mode != 0 && themeColors != null)
-                color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             switch (mode) {
                 case 0:
                     if (repeatButtonOne != null)
@@ -630,9 +630,9 @@ public class EdgeScreenService extends Service {
         private void updateRepeatTwo() {
             int mode = PlayerController.getRepeatMode(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.b_2.a(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (mode != 0 && themeColors != null)
-                color = androidx.core.content.b_2.a(EdgeScreenService.this, themeColors.getColorRes());
+                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             switch (mode) {
                 case 0:
                     if (repeatButton != null)
@@ -719,20 +719,20 @@ public class EdgeScreenService extends Service {
                 slideRightToLeft.start();
             }
 
-            viewPager.a(new ViewPager.i() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Page one fades out as the pager scrolls toward page two; an offset of 0.5
                     // gives alpha 0.5.
                     pageOneLayout.setAlpha(1 - positionOffset);
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -860,12 +860,12 @@ public class EdgeScreenService extends Service {
                         if (position > duration)
                             position = duration;
                         if (durationText != null) {
-                            durationText.setText(TimeFormatter.formatTime(duration));
+                            durationText.setText(TimeFormatter.format(duration));
                         }
                         if (elapsedText != null) {
-                            elapsedText.setText(TimeFormatter.formatTime(position));
+                            elapsedText.setText(TimeFormatter.format(position));
                         }
-                        int progress = TimeFormatter.timeToProgress(position, duration);
+                        int progress = TimeFormatter.getProgressPercentage(position, duration);
                         if (progressBar != null) {
                             // setProgress here fires the seek bar listener, which removes any
                             // pending runs of this Runnable, so the repost below must come after
@@ -885,7 +885,7 @@ public class EdgeScreenService extends Service {
             };
 
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            final int themeColorInt = androidx.core.content.b_2.a(EdgeScreenService.this,
+            final int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.getColorRes());
             if (progressBar != null) {
                 progressBar.getProgressDrawable().setColorFilter(themeColorInt, PorterDuff.Mode.SRC_IN);
@@ -908,12 +908,12 @@ public class EdgeScreenService extends Service {
             }
             long duration = (SongService.currentSong != null) ? SongService.currentSong.getDuration() : 0;
             if (durationText != null) {
-                durationText.setText(TimeFormatter.formatTime(duration));
+                durationText.setText(TimeFormatter.format(duration));
             }
             if (elapsedText != null) {
-                elapsedText.setText(TimeFormatter.formatTime(0L));
+                elapsedText.setText(TimeFormatter.format(0L));
             }
-            int progressMax = TimeFormatter.timeToProgress(0L, duration);
+            int progressMax = TimeFormatter.getProgressPercentage(0L, duration);
             if (progressBar != null) {
                 progressBar.setProgress(progressMax);
             }
@@ -968,7 +968,7 @@ public class EdgeScreenService extends Service {
         private void reloadSongs() {
             songs.clear();
             songs.addAll(PlayerController.getSongs(EdgeScreenService.this));
-            songAdapter.l();
+            songAdapter.notifyDataSetChanged();
         }
 
         void showPageOne() {

@@ -31,34 +31,35 @@ import androidx.viewpager.widget.ViewPager;
 
 import music.player.app.chooser.ChooserFragment;
 import music.player.app.database.PlaylistManager;
-import music.player.app.playback.PlayerController;
+import app.player.PlayerController;
 import app.ui.adapter.PlaylistAdapter;
-import music.player.app.ui.fragment.AlbumFragment;
-import music.player.app.ui.fragment.ArtistSongsFragment;
-import music.player.app.ui.fragment.FavoriteFragment;
-import music.player.app.ui.fragment.FolderSongsFragment;
-import music.player.app.ui.fragment.GenreSongsFragment;
-import music.player.app.ui.fragment.GenresFragment;
-import music.player.app.ui.fragment.HomeFragment;
-import music.player.app.ui.fragment.MiniPlayerFragment;
-import music.player.app.ui.fragment.NowPlayingFragment;
-import music.player.app.ui.fragment.PlayerFragment;
-import music.player.app.ui.fragment.PlaylistDetailFragment;
-import music.player.app.ui.fragment.QueueFragment;
-import music.player.app.ui.fragment.SearchFragment;
-import music.player.app.ui.fragment.SettingsFragment;
-import music.player.app.ui.fragment.SongDetailFragment;
-import music.player.app.ui.fragment.SongsFragment;
-import music.player.app.ui.fragment.ThemeFragment;
-import music.player.app.util.AdLoader;
-import music.player.app.util.KeyboardUtils;
-import music.player.app.util.LogUtil;
-import music.player.app.util.MusicUtils;
-import music.player.app.util.PrefsUtils;
-import music.player.app.util.TimeFormatter;
-import music.player.app.util.TintUtils;
-import music.player.app.util.ToastUtil;
-import c.i.a.d_2;
+import app.ui.fragment.AlbumFragment;
+import app.ui.fragment.ArtistSongsFragment;
+import app.ui.fragment.FavoriteFragment;
+import app.ui.fragment.FolderSongsFragment;
+import app.ui.fragment.GenreSongsFragment;
+import app.ui.fragment.GenresFragment;
+import app.ui.fragment.HomeFragment;
+import app.ui.fragment.MiniPlayerFragment;
+import app.ui.fragment.NowPlayingFragment;
+import app.ui.fragment.PlayerFragment;
+import app.ui.fragment.PlaylistDetailFragment;
+import app.ui.fragment.QueueFragment;
+import app.ui.fragment.SearchFragment;
+import app.ui.fragment.SettingsFragment;
+import app.ui.fragment.SongDetailFragment;
+import app.ui.fragment.SongsFragment;
+import app.ui.fragment.ThemeFragment;
+import app.util.AdLoader;
+import app.util.KeyboardUtils;
+import app.util.LogUtils;
+import app.util.MusicUtils;
+import app.util.PrefsUtils;
+import app.util.TimeFormatter;
+import app.util.TintUtils;
+import app.util.ToastUtil;
+import com.yarolegovich.slidingrootnav.SlidingRootNav;
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
 
 import com.bs.mp3player.bean.Playlist;
 import com.bs.mp3player.bean.Song;
@@ -73,7 +74,7 @@ import com.bsoft.core.AppCore;
 import com.bsoft.core.BannerAd;
 import com.bsoft.core.InterstitialAdHelper;
 import com.bsoft.core.NavigationHelper;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -81,7 +82,7 @@ import java.util.List;
 
 import videoeditor2021.com.bts.editore.R;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, SlidingUpPanelLayout.d_2 {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, SlidingUpPanelLayout.PanelSlideListener {
     private MySlidingUpPanelLayout slidingPanel;
     private View miniBarLayout, slidePagerLayout;
     private View bottomSlidePagerLayout;
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private CirclePageIndicator pageIndicator;
     private ViewPager slideViewPager;
     private SlidePagerAdapter pagerAdapter;
-    private d_2 drawerMenu;
+    private SlidingRootNav drawerMenu;
     private BannerAd adHelper;
     private boolean menuLocked = false;
     private Handler uiHandler = new Handler();
@@ -196,8 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Collapsing the panel restores the drawer lock to menuLocked rather than
                     // always unlocking it, so it stays locked while a full-screen fragment is
                     // shown.
-                    if (slidingPanel.getPanelState() != SlidingUpPanelLayout.e_2.COLLAPSED) {
-                        slidingPanel.setPanelState(SlidingUpPanelLayout.e_2.COLLAPSED);
+                    if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         if (drawerMenu != null)
                             drawerMenu.setMenuLocked(menuLocked);
                     }
@@ -223,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showVersionDialog();
                 break;
             case R.id.layoutNavMore:
-                NavigationHelper.showMoreApps(t());
+                NavigationHelper.showMoreApps(getSupportFragmentManager());
                 break;
         }
     }
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Overlays in fragmentEqualizer (equalizer, now playing, search) are handled before
             // the panel and the main container. The same container is looked up three times, once
             // per overlay type.
-            Fragment equalizerDialog = t().a(R.id.fragmentEqualizer);
+            Fragment equalizerDialog = getSupportFragmentManager().findFragmentById(R.id.fragmentEqualizer);
 
             if (equalizerDialog instanceof EqualizerDialog) {
                 popFragment(equalizerDialog);
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
 
-            Fragment nowPlayingFragment = t().a(R.id.fragmentEqualizer);
+            Fragment nowPlayingFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentEqualizer);
 
             if (nowPlayingFragment instanceof NowPlayingFragment) {
                 popFragment(nowPlayingFragment);
@@ -272,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
 
-            Fragment searchFragment = t().a(R.id.fragmentEqualizer);
+            Fragment searchFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentEqualizer);
 
             if (searchFragment instanceof SearchFragment) {
                 popFragment(searchFragment);
@@ -281,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             if (slidingPanel != null) {
-                if (slidingPanel.getPanelState() != SlidingUpPanelLayout.e_2.COLLAPSED) {
-                    slidingPanel.setPanelState(SlidingUpPanelLayout.e_2.COLLAPSED);
+                if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     if (drawerMenu != null)
                         drawerMenu.setMenuLocked(menuLocked);
                     return;
@@ -290,15 +291,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // find the current fragment
-            Fragment currentFragment = t().a(R.id.myLayout);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.myLayout);
 
             // The root PlayerFragment is never popped. Leaving goes through adHelper, which was
             // built with finish as its callback, and the interstitial is shown only when its
             // show() returns true.
             if (currentFragment instanceof PlayerFragment) {
                 // first close drawer menu
-                if (drawerMenu != null && drawerMenu.c()) {
-                    drawerMenu.b();
+                if (drawerMenu != null && drawerMenu.isMenuOpened()) {
+                    drawerMenu.closeMenu();
                 } else {
                     if (adHelper.show()) {
                         showInterstitialAd();
@@ -350,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 popFragment(currentFragment);
                 showInterstitialAd();
             } else {
-                if (drawerMenu != null && drawerMenu.c()) {
-                    drawerMenu.b();
+                if (drawerMenu != null && drawerMenu.isMenuOpened()) {
+                    drawerMenu.closeMenu();
                 } else {
                     if (adHelper.show()) {
                         showInterstitialAd();
@@ -432,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (SongService.currentSong != null) {
                 if (slidingPanel != null) {
-                    slidingPanel.setPanelState(SlidingUpPanelLayout.e_2.EXPANDED);
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     miniBarLayout.setVisibility(View.GONE);
                     if (drawerMenu != null)
                         drawerMenu.setMenuLocked(true);
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The panel can stay expanded across a pause, so the hidden mini bar and drawer lock are
         // reapplied here.
         if (slidingPanel != null)
-            if (slidingPanel.getPanelState() != SlidingUpPanelLayout.e_2.COLLAPSED) {
+            if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 miniBarLayout.setVisibility(View.GONE);
                 if (drawerMenu != null)
                     drawerMenu.setMenuLocked(true);
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // The drawer's open state is saved here and reopened in initViews.
-        if (drawerMenu != null && drawerMenu.c())
+        if (drawerMenu != null && drawerMenu.isMenuOpened())
             savedInstanceState.putBoolean(navigationStateKey, true);
         else
             savedInstanceState.putBoolean(navigationStateKey, false);
@@ -481,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Every fragment added here uses its class name as the back-stack tag, so popping by that
         // tag targets the entry of this fragment type.
         String tag = fragment.getClass().getName();
-        t().a(tag, 1);
+        getSupportFragmentManager().popBackStack(tag, 1);
     }
 
     /**
@@ -489,10 +490,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void replaceMainFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.m transaction = t().a();
-        transaction.b(R.id.myLayout, fragment);
-        transaction.a(tag);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.myLayout, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     /**
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Fragment getSwitcherFragment(int position) {
         // This tag format matches the tags the pager adapter gives its pages. The result is null
         // for a page not yet created, and callers null-check it.
-        return t().a("android:switcher:" + R.id.viewPagerSliding + ":" + position);
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPagerSliding + ":" + position);
     }
 
     /**
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerMenu.setMenuLocked(false);
         menuLocked = false;
         String tag = fragment.getClass().getName();
-        t().a(tag, 1);
+        getSupportFragmentManager().popBackStack(tag, 1);
     }
 
     /**
@@ -530,8 +531,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdLoader.loadBanner(this, findViewById(R.id.admobMain));
         initInterstitialAd();
 
-        drawerMenu = new c.i.a.e_2(this).c(false)
-                .a(false).a(savedInstanceState).c(R.layout.layout_navigation_drawer).a();
+        drawerMenu = new SlidingRootNavBuilder(this).withMenuOpened(false)
+                .withMenuLocked(false).withSavedState(savedInstanceState).withMenuLayout(R.layout.layout_navigation_drawer).inject();
 
         // init views
         navigationDrawerParent = findViewById(R.id.parentNavigationDrawer);
@@ -551,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         positionText = findViewById(R.id.tvTimeStart);
         durationText = findViewById(R.id.tvTimeEnd);
         slideSeekBar = findViewById(R.id.seekBarSlidePager);
-        slidingPanel.a(this);
+        slidingPanel.addPanelSlideListener(this);
 
 
         // init view mini bar
@@ -582,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         slideViewPager = findViewById(R.id.viewPagerSliding);
         // The page order is fixed at 0 Home, 1 MiniPlayer and 2 Queue. getSwitcherFragment(1) and
         // (2) cast by these positions, and the pager starts on the mini player.
-        pagerAdapter = new SlidePagerAdapter(t());
+        pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
         slideViewPager.setAdapter(pagerAdapter);
         slideViewPager.setCurrentItem(1);
         pageIndicator.setViewPager(slideViewPager);
@@ -600,8 +601,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * ViewPager adapter
      */
-    private class SlidePagerAdapter extends androidx.fragment.app.k {
-        SlidePagerAdapter(androidx.fragment.app.g_2 fm) {
+    private class SlidePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        SlidePagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -610,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          * cases here.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new HomeFragment();
@@ -623,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
     }
@@ -633,18 +634,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void addFragmentWithAnimation(int layoutId, Fragment fragment) {
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.m transaction = t().a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fragments are added rather than replaced, so the fragment below stays in place and
         // reappears when this one is popped.
-        transaction.a(R.anim.slide_left, 0, 0, R.anim.slide_right);
-        transaction.a(layoutId, fragment);
-        transaction.a(tag);
-        transaction.f();
+        transaction.setCustomAnimations(R.anim.slide_left, 0, 0, R.anim.slide_right);
+        transaction.add(layoutId, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
         // This cross-fades the two layouts. At offset 0.25 the mini bar is at alpha 0.75 and the
         // pager at 0.25. At 1.0 the mini bar is removed so it cannot take clicks.
         miniBarLayout.setAlpha(Float.valueOf("" + (1.0f - slideOffset)));
@@ -658,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void a(View panel, final SlidingUpPanelLayout.e_2 previousState, SlidingUpPanelLayout.e_2 newState) {
+    public void onPanelStateChanged(View panel, final SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
 
     }
 
@@ -752,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.dismiss();
                     KeyboardUtils.hideKeyboard(this, edtPlaylist);
                     // add song to playlist
-                    Playlist playlist = new Playlist(playlistName, 0);
+                    Playlist playlist = new Playlist(playlistName, Long.parseLong(result));
                     addSongToPlaylist(playlist, song);
                     break;
             }
@@ -800,17 +801,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // menuLocked, so collapsing the panel later keeps the drawer locked. popFragmentWithUnlock
         // undoes this.
         if (drawerMenu != null) {
-            if (drawerMenu.c())
-                drawerMenu.b();
+            if (drawerMenu.isMenuOpened())
+                drawerMenu.closeMenu();
             drawerMenu.setMenuLocked(true);
             menuLocked = true;
         }
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.m transaction = t().a();
-        transaction.a(R.anim.slide_left, 0, 0, R.anim.slide_right);
-        transaction.a(layoutId, fragment);
-        transaction.a(tag);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_left, 0, 0, R.anim.slide_right);
+        transaction.add(layoutId, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
 
     }
 
@@ -829,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Reading the first band's center frequency works as a probe. If it throws, the
             // equalizer is unusable and the dialog is not opened.
-            LogUtil.log("afafaffaf== " + SongService.equalizer.getCenterFreq((short) 0));
+            LogUtils.log("afafaffaf== " + SongService.equalizer.getCenterFreq((short) 0));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(MainActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -854,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (queueFragment != null && queueFragment.isAdded())
             ((QueueFragment) queueFragment).refreshSong();
         // update all fragment
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof SongsFragment) {
                     ((SongsFragment) fragment).refreshSong();
@@ -918,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         miniBarPlayButton.setImageResource(R.drawable.ic_pause);
         slidePlayButton.setImageResource(R.drawable.ic_pause);
 
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
 
                 // The now-playing fragment receives onNewSong first and showPlaying after all the
@@ -972,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * refresh all fragment
      */
     private void refreshFragments() {
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof SongDetailFragment) {
                     ((SongDetailFragment) fragment).refreshProgress();
@@ -997,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * notify the album fragment before the playing list opens
      */
     private void refreshPlayingFragment() {
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 // Only the first album fragment found is notified.
                 if (fragment instanceof AlbumFragment) {
@@ -1030,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         slidePlayButton.setImageResource(R.drawable.ic_play);
         if (uiHandler != null && progressUpdater != null)
             uiHandler.postDelayed(progressUpdater, 100);
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof NowPlayingFragment) {
                     ((NowPlayingFragment) fragment).showPaused();
@@ -1079,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // started here.
         miniBarPlayButton.setImageResource(R.drawable.ic_pause);
         slidePlayButton.setImageResource(R.drawable.ic_pause);
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof NowPlayingFragment) {
                     ((NowPlayingFragment) fragment).showPlaying();
@@ -1129,19 +1130,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (PlayerController.getRepeatMode(MainActivity.this)) {
             case 0:
                 repeatButton.setImageResource(R.drawable.ic_repeat_none);
-                repeatButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
                 break;
             case 1:
                 repeatButton.setImageResource(R.drawable.ic_repeat_one);
-                repeatButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case 2:
                 repeatButton.setImageResource(R.drawable.ic_repeat_all);
-                repeatButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
         }
 
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof NowPlayingFragment) {
                     ((NowPlayingFragment) fragment).updateRepeatMode();
@@ -1287,7 +1288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (PrefsUtils.isTimerOn(MainActivity.this))
             TintUtils.tintIcon(MainActivity.this, alarmButton);
         else
-            alarmButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+            alarmButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -1376,8 +1377,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void closeDrawer() {
         if (drawerMenu != null)
-            if (drawerMenu.c())
-                drawerMenu.b();
+            if (drawerMenu.isMenuOpened())
+                drawerMenu.closeMenu();
     }
 
     /**
@@ -1385,8 +1386,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void openDrawer() {
         if (drawerMenu != null)
-            if (drawerMenu.d())
-                drawerMenu.e();
+            if (drawerMenu.isMenuClosed())
+                drawerMenu.openMenu();
     }
 
     /**
@@ -1395,11 +1396,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void updateShuffleButton() {
         boolean shuffleMode = PlayerController.isShuffleEnabled(MainActivity.this);
         if (shuffleMode)
-            shuffleButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+            shuffleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         else
-            shuffleButton.setColorFilter(androidx.core.content.b_2.a(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+            shuffleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
 
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof NowPlayingFragment) {
                     ((NowPlayingFragment) fragment).updateShuffleMode();
@@ -1450,7 +1451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void notifyFragmentsSongChanged() {
         // update all fragment
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof SongsFragment) {
                     ((SongsFragment) fragment).onSongChanged();
@@ -1506,7 +1507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // update favorite button
         favoriteButton.setImageResource(favoriteSong ? R.drawable.ic_favorite_press : R.drawable.ic_favorite_normal);
 
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof FavoriteFragment) {
                     ((FavoriteFragment) fragment).refreshFavorites();
@@ -1635,7 +1636,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * refresh playlist fragment
      */
     private void refreshPlaylistFragments() {
-        for (Fragment f : t().e()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f != null && f.isAdded()) {
                 if (f instanceof SongsFragment) {
                     ((SongsFragment) f).refreshPlaylists();
@@ -1653,7 +1654,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * refresh visualizer view
      */
     private void updateVisualizer() {
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof PlayerFragment) {
                     ((PlayerFragment) fragment).updateVisualizer();
@@ -1668,7 +1669,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void expandPlayer() {
         if (SongService.currentSong != null) {
             if (slidingPanel != null) {
-                slidingPanel.setPanelState(SlidingUpPanelLayout.e_2.EXPANDED);
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 if (drawerMenu != null)
                     drawerMenu.setMenuLocked(true);
             }
@@ -1679,7 +1680,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * refresh song list fragments
      */
     private void refreshSongListFragments() {
-        for (Fragment f : t().e()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f != null && f.isAdded()) {
                 if (f instanceof SongsFragment) {
                     ((SongsFragment) f).refreshPlaylists();
@@ -1695,7 +1696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // If the theme is null, the backgrounds stay as they are, but fragments are still asked to
         // reapply the theme.
         updateAlarmButton();
-        ThemeColors themeColor = PlayerController.getThemeColors(MainActivity.this);
+        ThemeColors themeColor = PlayerController.getSelectedTheme(MainActivity.this);
         if (themeColor != null) {
             if (navigationDrawerParent != null)
                 navigationDrawerParent.setBackgroundResource(themeColor.getDrawerBackground());
@@ -1708,7 +1709,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // update all fragment
-        for (Fragment fragment : t().e()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
 
                 if (fragment instanceof PlayerFragment) {
@@ -1748,27 +1749,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             miniBarArtist.setText(song.getArtist());
             slideTitleText.setText(song.getTitle());
             slideArtistText.setText(song.getArtist());
-            h_2 requestOptions = new h_2()
-                    .b()
-                    .b(R.drawable.ic_songs_default)
-                    .a(com.bumptech.glide.load.p.j.b)
-                    .b(true)
-                    .a(com.bumptech.glide.h_2.HIGH);
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_songs_default)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .priority(com.bumptech.glide.Priority.HIGH);
             // An album id of 0 means art is read from the file path. Otherwise the album art URI
             // is used.
             if (song.getAlbumId() == 0L) {
                 if (miniBarImage != null)
-                    com.bumptech.glide.b_2.a(this)
-                            .a(MusicUtils.getArtworkFromPath(song.getPath()))
-                            .a(requestOptions)
-                            .a(miniBarImage);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(MusicUtils.getArtworkFromPath(song.getPath()))
+                            .apply(requestOptions)
+                            .into(miniBarImage);
 
             } else {
                 if (miniBarImage != null)
-                    com.bumptech.glide.b_2.a(this)
-                            .a(MusicUtils.getAlbumArtUri(song.getAlbumId()))
-                            .a(requestOptions)
-                            .a(miniBarImage);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(MusicUtils.getArtworkUri(song.getAlbumId()))
+                            .apply(requestOptions)
+                            .into(miniBarImage);
             }
             if (SongService.isPaused) {
                 miniBarPlayButton.setImageResource(R.drawable.ic_play);

@@ -1,0 +1,25 @@
+package app.ui.fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.EdgeSongAdapter;
+
+import com.bs.mp3player.base.BaseFragment;
+import com.bs.mp3player.bean.*;
+
+import java.util.ArrayList;
+
+/**
+ * The songs of one folder.
+ */
+public class FolderSongsFragment extends BaseFragment {
+    // TODO(screens)
+    public static FolderSongsFragment newInstance(Folder folder) {
+        return new FolderSongsFragment();
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+    }
+}
