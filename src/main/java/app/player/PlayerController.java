@@ -58,7 +58,8 @@ public class PlayerController {
         notifyScreens(MainActivity.MSG_UPDATE_REPEAT, EdgeScreenService.MSG_UPDATE_REPEAT);
     }
 
-    private static void notifyScreens(int mainMessage, int edgeMessage) {
+    /** Sends the messages to MainActivity and the edge service, when they are there. */
+    public static void notifyScreens(int mainMessage, int edgeMessage) {
         if (MainActivity.messageHandler != null)
             MainActivity.messageHandler.sendEmptyMessage(mainMessage);
         if (EdgeScreenService.pagerHandler != null)

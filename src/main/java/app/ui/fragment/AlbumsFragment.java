@@ -2,19 +2,17 @@ package app.ui.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.EdgeSongAdapter;
+import app.ui.adapter.AlbumAdapter;
+import app.util.MusicUtils;
 
 import com.bs.mp3player.base.BaseFragment;
-
-import java.util.ArrayList;
 
 /**
  * The albums of the device.
  */
 public class AlbumsFragment extends BaseFragment {
-    // TODO(screens)
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+        return new AlbumAdapter(getContext(), MusicUtils.getAlbums(getContext()));
     }
 }

@@ -3,23 +3,20 @@ package app.ui.fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.EdgeSongAdapter;
+import app.util.MusicUtils;
 
 import com.bs.mp3player.base.BaseFragment;
-import com.bs.mp3player.bean.*;
-
-import java.util.ArrayList;
 
 /**
  * The songs of one artist.
  */
 public class ArtistSongsFragment extends BaseFragment {
-    // TODO(screens)
     public static ArtistSongsFragment newInstance(String artist) {
-        return new ArtistSongsFragment();
+        return withArgument(new ArtistSongsFragment(), artist);
     }
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+        return new EdgeSongAdapter(getContext(), MusicUtils.getArtistSongs(getContext(), argument()));
     }
 }

@@ -3,23 +3,21 @@ package app.ui.fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.EdgeSongAdapter;
+import app.util.MusicUtils;
 
 import com.bs.mp3player.base.BaseFragment;
-import com.bs.mp3player.bean.*;
-
-import java.util.ArrayList;
+import com.bs.mp3player.bean.Folder;
 
 /**
  * The songs of one folder.
  */
 public class FolderSongsFragment extends BaseFragment {
-    // TODO(screens)
     public static FolderSongsFragment newInstance(Folder folder) {
-        return new FolderSongsFragment();
+        return withArgument(new FolderSongsFragment(), folder);
     }
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+        return new EdgeSongAdapter(getContext(), MusicUtils.getFolderSongs(getContext(), argument()));
     }
 }

@@ -5,21 +5,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.EdgeSongAdapter;
 
 import com.bs.mp3player.base.BaseFragment;
-import com.bs.mp3player.bean.*;
-
-import java.util.ArrayList;
+import com.bs.mp3player.bean.Genres;
 
 /**
  * The songs of one genre.
  */
 public class GenreSongsFragment extends BaseFragment {
-    // TODO(screens)
     public static GenreSongsFragment newInstance(Genres genre) {
-        return new GenreSongsFragment();
+        return withArgument(new GenreSongsFragment(), genre);
     }
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+        Genres genre = argument();
+        return new EdgeSongAdapter(getContext(), genre.getSongs());
     }
 }

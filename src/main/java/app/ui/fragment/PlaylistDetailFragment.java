@@ -3,23 +3,22 @@ package app.ui.fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.EdgeSongAdapter;
+import app.util.MusicUtils;
 
 import com.bs.mp3player.base.BaseFragment;
-import com.bs.mp3player.bean.*;
-
-import java.util.ArrayList;
+import com.bs.mp3player.bean.Playlist;
 
 /**
  * The songs of one playlist.
  */
 public class PlaylistDetailFragment extends BaseFragment {
-    // TODO(screens)
     public static PlaylistDetailFragment newInstance(Playlist playlist) {
-        return new PlaylistDetailFragment();
+        return withArgument(new PlaylistDetailFragment(), playlist);
     }
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new EdgeSongAdapter(getContext(), new ArrayList<>());
+        Playlist playlist = argument();
+        return new EdgeSongAdapter(getContext(), MusicUtils.getPlaylistSongs(getContext(), playlist.getId()));
     }
 }

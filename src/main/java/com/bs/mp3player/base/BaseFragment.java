@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.PlayerController;
+
+import java.io.Serializable;
+
 import videoeditor2021.com.bts.editore.R;
 
 /**
@@ -30,9 +34,28 @@ public abstract class BaseFragment extends Fragment {
         return new LinearLayoutManager(getContext());
     }
 
+    /** The fragment, given one argument that {@link #argument()} reads back. */
+    protected static <T extends BaseFragment> T withArgument(T fragment, Serializable value) {
+        Bundle args = new Bundle();
+        args.putSerializable("argument", value);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T> T argument() {
+        return (T) requireArguments().getSerializable("argument");
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        // A screen added over another one hides it and takes its taps; the tabs show the player's
+        // background.
+        if (getParentFragment() == null) {
+            view.setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+            view.setClickable(true);
+        }
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager());
         reload();
