@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,36 +22,24 @@ import com.bs.mp3player.bean.Folder;
 import com.bs.mp3player.bean.Genres;
 import com.bs.mp3player.bean.Playlist;
 import com.bs.mp3player.bean.Song;
-import com.bs.mp3player.service.SongService;
 import com.bs.mp3player.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import common.AppTest;
 import device.Device;
 import videoeditor2021.com.bts.editore.R;
 
 /** The media library's groups, the favourites and the playlists. */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class LibraryTest extends AppTest {
     private MainActivity activity;
     private Song song;
 
     @Before
     public void setUp() {
-        resetStatics();
-        Device.install();
         song = MusicUtils.getAllSongs(context).get(0);
-    }
-
-    @After
-    public void resetStatics() {
-        MainActivity.messageHandler = null;
-        SongService.currentSong = null;
-        SongService.isPaused = true;
-        SongService.mediaPlayer = null;
     }
 
     /** MainActivity, with the last song played loaded as the current one. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,13 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.player.PlayerController;
@@ -40,35 +35,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import common.AppTest;
 import device.Device;
 import videoeditor2021.com.bts.editore.R;
 
 /** The player: playing from a list, the play modes at the ends of the queue, seek, the sleep timer. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class PlaybackTest extends AppTest {
     private final List<Integer> mainMessages = new ArrayList<>();
     private final List<Integer> edgeMessages = new ArrayList<>();
     private List<Song> songs;
 
     @Before
     public void setUp() {
-        resetStatics();
-        Device.install();
         songs = MusicUtils.getAllSongs(context).subList(0, 3);
-    }
-
-    @After
-    public void resetStatics() {
-        MainActivity.messageHandler = null;
-        EdgeScreenService.pagerHandler = null;
-        PlayerController.setPlaylist(context, new ArrayList<>());
-        SongService.currentSong = null;
-        SongService.isPaused = true;
-        SongService.mediaPlayer = null;
-        SongService.equalizer = null;
-        SongService.bassBoost = null;
-        SongService.virtualizer = null;
     }
 
     private Handler recorder(List<Integer> messages) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -37,44 +36,26 @@ import com.bs.mp3player.service.SongService;
 import com.bs.mp3player.ui.activity.MainActivity;
 import com.bs.mp3player.ui.view.BackButtonAwareLayout;
 
+import common.AppTest;
 import device.Device;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import videoeditor2021.com.bts.editore.R;
 
 /** The edge screen on the stand-in device: its windows, its notification, its two pages. */
-@RunWith(RobolectricTestRunner.class)
-public class EdgeScreenTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class EdgeScreenTest extends AppTest {
     private List<Song> songs;
 
     @Before
     public void setUp() {
-        resetStatics();
-        Device.install();
         songs = MusicUtils.getAllSongs(context).subList(0, 3);
-    }
-
-    @After
-    public void resetStatics() {
-        MainActivity.messageHandler = null;
-        EdgeScreenService.pagerHandler = null;
-        PlayerController.setPlaylist(context, new ArrayList<>());
-        SongService.currentSong = null;
-        SongService.isPaused = true;
-        SongService.mediaPlayer = null;
     }
 
     /** The window on screen that holds this view, or null. */

@@ -11,18 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.player.PlayerController;
 
 import com.bs.mp3player.bean.Song;
-import com.bs.mp3player.service.EdgeScreenService;
-import com.bs.mp3player.service.SongService;
 import com.bs.mp3player.ui.activity.MainActivity;
 
+import common.AppTest;
 import device.Device;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,31 +25,15 @@ import java.util.List;
 import videoeditor2021.com.bts.editore.R;
 
 /**
- * The main screen on the stand-in device's media library (stubs/songs.csv), and ways to work it.
+ * The main screen, and ways to work it.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ScreenTest {
+public abstract class ScreenTest extends AppTest {
     protected MainActivity activity;
 
     @Before
     public void startApp() {
-        resetApp();
-        Device.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.pump();
-    }
-
-    @After
-    public void resetApp() {
-        MainActivity.messageHandler = null;
-        EdgeScreenService.pagerHandler = null;
-        SongService.currentSong = null;
-        SongService.isPaused = true;
-        SongService.mediaPlayer = null;
-        SongService.equalizer = null;
-        SongService.bassBoost = null;
-        SongService.virtualizer = null;
-        PlayerController.setPlaylist(RuntimeEnvironment.getApplication(), new ArrayList<>());
     }
 
     /** The screen on top in the main container. */
