@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.audiofx.Equalizer;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -40,7 +39,7 @@ public class PlayerTest extends ScreenTest {
         back();
         assertNull(overlay());
 
-        primeEffects();
+        Device.setUpEffects(SongService.equalizer, SongService.bassBoost, SongService.virtualizer);
         click(R.id.imgEqualizerSlidePager);
         Fragment equalizer = overlay();
         assertTrue(equalizer instanceof EqualizerDialog);
@@ -56,18 +55,6 @@ public class PlayerTest extends ScreenTest {
         assertEquals(300, SongService.virtualizer.getRoundedStrength());
         back();
         assertNull(overlay());
-    }
-
-    /**
-     * Robolectric's effects answer nothing for a value never set (and fail on a short), where a
-     * device answers its level range, and levels and strengths at 0.
-     */
-    private static void primeEffects() {
-        SongService.equalizer.setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
-        for (short band = 0; band < SongService.equalizer.getNumberOfBands(); band++)
-            SongService.equalizer.setBandLevel(band, (short) 0);
-        SongService.bassBoost.setStrength((short) 0);
-        SongService.virtualizer.setStrength((short) 0);
     }
 
     private Fragment overlay() {

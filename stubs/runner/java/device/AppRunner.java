@@ -1,3 +1,5 @@
+// Stand-in for the Android device: the start command. Runs MainActivity under Robolectric and lets
+// a person use it by typed commands, printing the screen after each.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bs.mp3player.service.SongService;
 import com.bs.mp3player.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -239,6 +242,7 @@ public class AppRunner {
         private void settle() {
             for (int i = 0; i < 40; i++) {
                 Device.pump();
+                Device.setUpEffects(SongService.equalizer, SongService.bassBoost, SongService.virtualizer);
                 for (View root : roots()) {
                     computeScroll(root);
                 }

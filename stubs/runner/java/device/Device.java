@@ -1,3 +1,5 @@
+// Stand-in for the Android device, under Robolectric: the media library provider (from
+// stubs/songs.csv), MediaPlayer durations, the services the app starts, and its alarms.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,10 +43,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -52,6 +60,7 @@ public class Device {
     public static final String SONGS = "stubs/songs.csv";
     private static final Map<Class<?>, ServiceController<?>> services = new LinkedHashMap<>();
     private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmTimes = new IdentityHashMap<>();
+    private static final Set<AudioEffect> effects = Collections.newSetFromMap(new IdentityHashMap<>());
     private static int startId;
 
     /** Installs the media library; call before the activity starts. */
@@ -64,6 +73,7 @@ public class Device {
     public static void reset() {
         services.clear();
         alarmTimes.clear();
+        effects.clear();
         startId = 0;
     }
 
@@ -96,6 +106,35 @@ public class Device {
                     deliver(alarm);
                     busy = true;
                 }
+            }
+        }
+    }
+
+    /**
+     * Robolectric's audio effects answer nothing for a value never set (and it does not list them
+     * on this SDK, so they are handed in); a device's answer a level range, band frequencies,
+     * and levels and strengths at 0.
+     */
+    public static void setUpEffects(AudioEffect... list) {
+        for (AudioEffect effect : list) {
+            if (effect == null || !effects.add(effect))
+                continue;
+            try {
+                if (effect instanceof Equalizer) {
+                    Equalizer equalizer = (Equalizer) effect;
+                    equalizer.setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
+                    for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
+                        equalizer.setBandLevel(band, (short) 0);
+                        // 60 Hz and four times higher at each band, in milliHertz
+                        equalizer.setParameter(new int[]{Equalizer.PARAM_CENTER_FREQ, band}, new int[]{60000 << (2 * band)});
+                    }
+                } else if (effect instanceof BassBoost) {
+                    ((BassBoost) effect).setStrength((short) 0);
+                } else if (effect instanceof Virtualizer) {
+                    ((Virtualizer) effect).setStrength((short) 0);
+                }
+            } catch (IllegalStateException released) {
+                // released before the device saw it
             }
         }
     }
