@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -25,6 +26,12 @@ public class TintUtils {
         switchCompat.setTrackTintList(color);
         seekBar.setProgressTintList(color);
         seekBar.setThumbTintList(color);
+    }
+
+    /** Gives the view the selected theme's background; a screen not yet shown has no view. */
+    public static void tintBackground(Context context, View view) {
+        if (view != null)
+            view.setBackgroundResource(PlayerController.getSelectedTheme(context).getBackgroundRes());
     }
 
     public static void tintIcon(Context context, ImageView imageView) {

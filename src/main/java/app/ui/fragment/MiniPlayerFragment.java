@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.player.PlayerController;
 import app.util.MusicUtils;
+import app.util.TintUtils;
 
 import com.bs.mp3player.bean.Song;
 import com.bs.mp3player.service.SongService;
@@ -45,8 +45,6 @@ public class MiniPlayerFragment extends Fragment {
     }
 
     public void applyTheme() {
-        // a screen restored with the activity has no view yet when the activity applies the theme
-        if (getView() != null)
-            getView().setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+        TintUtils.tintBackground(getContext(), getView());
     }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.player.PlayerController;
 import app.ui.adapter.MainPagerAdapter;
+import app.util.TintUtils;
 
 import com.bs.mp3player.base.BaseFragment;
 import com.bs.mp3player.ui.activity.MainActivity;
@@ -86,8 +86,6 @@ public class PlayerFragment extends Fragment {
     }
 
     public void applyTheme() {
-        // a screen restored with the activity has no view yet when the activity applies the theme
-        if (getView() != null)
-            getView().setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+        TintUtils.tintBackground(getContext(), getView());
     }
 }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.PlayerController;
 import app.ui.adapter.EdgeSongAdapter;
+import app.util.TintUtils;
 
 import com.bs.mp3player.base.BaseFragment;
 
@@ -12,9 +13,7 @@ import com.bs.mp3player.base.BaseFragment;
  */
 public class QueueFragment extends BaseFragment {
     public void applyTheme() {
-        // a screen restored with the activity has no view yet when the activity applies the theme
-        if (getView() != null)
-            getView().setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+        TintUtils.tintBackground(getContext(), getView());
     }
 
     @Override

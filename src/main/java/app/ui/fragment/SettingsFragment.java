@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import app.player.PlayerController;
+import app.util.TintUtils;
 
 import com.bs.mp3player.service.EdgeScreenService;
 
@@ -42,8 +42,6 @@ public class SettingsFragment extends Fragment {
     }
 
     public void applyTheme() {
-        // a screen restored with the activity has no view yet when the activity applies the theme
-        if (getView() != null)
-            getView().setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+        TintUtils.tintBackground(getContext(), getView());
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.PlayerController;
 import app.util.PrefsUtils;
+import app.util.TintUtils;
 
 import com.bs.mp3player.base.BaseFragment;
 import com.bs.mp3player.bean.ThemeColors;
@@ -49,7 +50,7 @@ public class ThemeFragment extends BaseFragment {
 
     private void selectTheme(int index) {
         PrefsUtils.setThemeIndex(getContext(), index);
-        requireView().setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+        TintUtils.tintBackground(getContext(), requireView());
         if (MainActivity.messageHandler != null)
             MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_APPLY_THEME);
         if (EdgeScreenService.pagerHandler != null)

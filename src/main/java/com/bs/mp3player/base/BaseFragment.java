@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.PlayerController;
+import app.util.TintUtils;
 
 import java.io.Serializable;
 
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
         // A screen added over another one hides it and takes its taps; the tabs show the player's
         // background.
         if (getParentFragment() == null) {
-            view.setBackgroundResource(PlayerController.getSelectedTheme(getContext()).getBackgroundRes());
+            TintUtils.tintBackground(getContext(), view);
             view.setClickable(true);
         }
         recyclerView = view.findViewById(R.id.recyclerView);
