@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class AppRunner {
     private static final String HELP = "commands: tap <id or text> | row <listId> <n> | long <listId> <n>"
-            + " | type <id> <text> | back | wait <seconds> | show | quit";
+            + " | type <id> <text> | swipe <id> left|right | back | wait <seconds> | show | quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -114,6 +114,9 @@ public class AppRunner {
                 case "type":
                     ((TextView) find(words[0])).setText(words.length > 1 ? words[1] : "");
                     break;
+                case "swipe":
+                    swipe(find(words[0]), words[1]);
+                    break;
                 case "back":
                     back();
                     break;
@@ -142,6 +145,26 @@ public class AppRunner {
             View root = view.getRootView();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        // A finger dragged across the view through its window: the view's own touch handling moves it.
+        private static void swipe(View view, String direction) {
+            if (!direction.equals("left") && !direction.equals("right")) {
+                throw new IllegalArgumentException("swipe left or right");
+            }
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float from = at[0] + view.getWidth() * (direction.equals("left") ? 0.9f : 0.1f);
+            float to = at[0] + view.getWidth() * (direction.equals("left") ? 0.1f : 0.9f);
+            float y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View root = view.getRootView();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                float x = from + (to - from) * step / 10;
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
         }
 
         // Android sends the back key to the focused window: a focusable overlay, a dialog, the activity.
