@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,15 @@ public class PlayerTest extends ScreenTest {
         assertEquals(300, SongService.virtualizer.getRoundedStrength());
         back();
         assertNull(overlay());
+    }
+
+    @Test
+    public void theHomePageShowsThePlayingSong() {
+        click(row(tab(0), "Copper Sky"));
+        TextView title = activity.getSwitcherFragment(0).requireView().findViewById(R.id.tvTitleHome);
+        assertEquals("Copper Sky", title.getText().toString());
+        click(R.id.imgNextSlidePager);
+        assertEquals("Ghost Station", title.getText().toString());
     }
 
     private Fragment overlay() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,6 @@ import music.player.app.database.PlaylistManager;
 
 import com.bs.mp3player.bean.Song;
 import com.bs.mp3player.service.SongService;
-import com.bs.mp3player.ui.activity.MainActivity;
 
 import device.Device;
 
@@ -59,7 +59,6 @@ public class TabsTest extends ScreenTest {
         manager.open();
         manager.addSong(activity, songs.get(1), playlist);
         manager.close();
-        MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_UPDATE_PLAYLIST_FRAGMENTS);
         Device.pump();
 
         assertOpens(tab(1), "Harbour Lights", SongDetailFragment.class, 2, "Harbour Lights", "Slow Tide", "Salt and Glass");
@@ -88,6 +87,38 @@ public class TabsTest extends ScreenTest {
         genreMenu("Rock", R.id.layoutQueueFolderMore);
         assertEquals(9, queue().size());
         assertEquals(Arrays.asList("Copper Sky", "Ghost Station", "Low Orbit", "Paper Lanterns"), sorted(queue().subList(5, 9)));
+    }
+
+    @Test
+    public void aPlaylistMadeFromThePlayerIsListedInItsTab() {
+        click(row(tab(0), "Copper Sky"));
+        click(R.id.imgAddPlaylistSlidePager);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.layoutCreatePlaylistDialog));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edtPlaylist)).setText("Road trip");
+        click(dialog.findViewById(R.id.tvPlaylistOk));
+        assertOpens(tab(4), "Road trip", PlaylistDetailFragment.class, 1, "Copper Sky");
+    }
+
+    @Test
+    public void theQueuePageListsTheQueueAsItIsNow() {
+        click(row(tab(0), "Copper Sky"));
+        albumMenu("Blue Hour", R.id.layoutQueueFolderMore);
+        View page = activity.getSwitcherFragment(2).requireView();
+        assertEquals(10, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        click(row(page, "Ghost Station"));
+        assertEquals("Ghost Station", SongService.currentSong.getTitle());
+    }
+
+    @Test
+    public void folderMenuShufflesAndQueuesTheFolder() {
+        click(row(tab(5), "Rock").findViewById(R.id.imgMoreAdapter));
+        assertEquals("Rock", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitleFolderMore)).getText().toString());
+        menuAction(R.id.layoutShuffleFolderMore);
+        assertEquals(Arrays.asList("Copper Sky", "Ghost Station", "Low Orbit", "Paper Lanterns"), sorted(queue()));
+        click(row(tab(5), "Download").findViewById(R.id.imgMoreAdapter));
+        menuAction(R.id.layoutQueueFolderMore);
+        assertEquals(Arrays.asList("Blue Hour", "Loose Ends"), sorted(queue().subList(4, 6)));
     }
 
     private void assertShows(View view, String... texts) {

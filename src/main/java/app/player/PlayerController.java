@@ -92,8 +92,7 @@ public class PlayerController {
         List<Song> copy = new ArrayList<>(songs);
         queue.clear();
         queue.addAll(copy);
-        if (EdgeScreenService.pagerHandler != null)
-            EdgeScreenService.pagerHandler.sendEmptyMessage(EdgeScreenService.MSG_RELOAD_SONGS);
+        notifyScreens(MainActivity.MSG_REFRESH_ALL, EdgeScreenService.MSG_RELOAD_SONGS);
     }
 
     /** A copy of the play queue. */

@@ -15,6 +15,7 @@ import com.bs.mp3player.bean.Genres;
 import com.bs.mp3player.bean.Playlist;
 import com.bs.mp3player.bean.Song;
 import com.bs.mp3player.service.SongService;
+import com.bs.mp3player.ui.activity.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,6 +238,9 @@ public class MusicUtils {
         PlaylistManager manager = openPlaylists(context);
         String result = manager.createPlaylist(name);
         manager.close();
+        if (!result.equals("PLAYLIST_EXISTS") && !result.equals("PLAYLIST_CREATE_ERROR")
+                && MainActivity.messageHandler != null)
+            MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_UPDATE_PLAYLIST_FRAGMENTS);
         return result;
     }
 }

@@ -24,8 +24,11 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        refreshSong();
+    }
+
+    public void refreshSong() {
         Song song = SongService.currentSong;
         if (song != null) {
             ((TextView) requireView().findViewById(R.id.tvTitleHome)).setText(song.getTitle());

@@ -16,6 +16,12 @@ public class QueueFragment extends BaseFragment {
         TintUtils.tintBackground(getContext(), getView());
     }
 
+    /** The queue may have changed with the song: read it again. */
+    @Override
+    public void refreshSong() {
+        reload();
+    }
+
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
         return new EdgeSongAdapter(getContext(), PlayerController.getSongs(getContext()));

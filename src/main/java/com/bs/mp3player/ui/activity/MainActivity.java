@@ -846,6 +846,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // update a mini bar
         updateMiniBar();
 
+        // update home fragment
+        Fragment homeFragment = getSwitcherFragment(0);
+        if (homeFragment != null && homeFragment.isAdded())
+            ((HomeFragment) homeFragment).refreshSong();
         // update mini player fragment
         Fragment miniPlayerFragment = getSwitcherFragment(1);
         if (miniPlayerFragment != null && miniPlayerFragment.isAdded())
