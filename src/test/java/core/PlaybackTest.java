@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.player.PlayerController;
@@ -185,6 +188,17 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
+    public void theProgressStopsWithTheMainScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        playAt(0);
+        TextView position = screen.get().findViewById(R.id.tvTimeStart);
+        screen.pause().stop().destroy();
+        String shown = position.getText().toString();
+        Device.advance(3000);
+        assertEquals(shown, position.getText().toString());
+    }
+
+    @Test
     public void theSleepTimerPausesAndTurnsItselfOff() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAt(0);
@@ -192,8 +206,15 @@ public class PlaybackTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.swAlarm).performClick();
         assertTrue(PrefsUtils.isTimerOn(context));
+        // the thumb touched and let go where it is keeps the timer's minute
+        SeekBar timer = dialog.findViewById(R.id.seekBarTimer);
+        shadowOf(timer).getOnSeekBarChangeListener().onStartTrackingTouch(timer);
+        shadowOf(timer).getOnSeekBarChangeListener().onStopTrackingTouch(timer);
+        Device.advance(30000);
+        assertTrue(SongService.mediaPlayer.isPlaying());
+        assertEquals(1, PrefsUtils.getTimerMinutes(context));
 
-        Device.advance(61000);
+        Device.advance(31000);
         assertTrue(SongService.isPaused);
         assertFalse(SongService.mediaPlayer.isPlaying());
         assertFalse(PrefsUtils.isTimerOn(context));

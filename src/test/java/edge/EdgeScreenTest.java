@@ -257,4 +257,19 @@ public class EdgeScreenTest extends AppTest {
         Device.pump();
         assertPlaying(2);
     }
+
+    @Test
+    public void pageTwoStopsCountingWhenTheEdgeScreenStops() {
+        start();
+        touchIcon();
+        play(0);
+        ((ViewPager) view(R.id.viewpagerEdge)).setCurrentItem(1, false);
+        Device.pump();
+        TextView elapsed = view(R.id.tvSeekbarEdgeStart);
+        context.stopService(new Intent(context, EdgeScreenService.class));
+        Device.pump();
+        String shown = elapsed.getText().toString();
+        Device.advance(3000);
+        assertEquals(shown, elapsed.getText().toString());
+    }
 }

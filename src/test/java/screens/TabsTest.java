@@ -121,6 +121,20 @@ public class TabsTest extends ScreenTest {
         assertEquals(Arrays.asList("Blue Hour", "Loose Ends"), sorted(queue().subList(4, 6)));
     }
 
+    @Test
+    public void aRowTappedWhileItsListRedrawsIsLeftAlone() {
+        // albums, genres, folders: a play or pause redraws the tabs, and a row has no position
+        // until the list is laid out again
+        for (int position : new int[] {1, 3, 5}) {
+            RecyclerView rows = tab(position).findViewById(R.id.recyclerView);
+            rows.getAdapter().notifyDataSetChanged();
+            rows.getChildAt(0).performClick();
+            rows.getChildAt(0).performLongClick();
+            Device.pump();
+            assertTrue(top() instanceof PlayerFragment);
+        }
+    }
+
     private void assertShows(View view, String... texts) {
         assertTrue(Device.texts(view).toString(), Device.texts(view).containsAll(Arrays.asList(texts)));
     }

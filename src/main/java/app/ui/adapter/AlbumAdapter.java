@@ -155,6 +155,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public void onClick(View v) {
             // The song count is queried from the song list again on every tap.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             String title = albums.get(pos).getTitle();
             String numAlbum = context.getString(R.string.num_album);
             String numSong = context.getString(R.string.num_song);

@@ -139,6 +139,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public void onClick(View v) {
             // A null entry in the list shows an error toast instead of opening the folder.
             final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Folder folder = folders.get(pos);
             if (folder == null) {
                 ToastUtil.show(context, context.getString(R.string.error));

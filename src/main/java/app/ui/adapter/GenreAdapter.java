@@ -60,7 +60,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .priority(Priority.HIGH);
-        // A null or empty song list starts no image load for this cell.
+        // A null or empty song list shows the default art, as a null first song does.
         List<Song> songs = genre.getSongs();
         if (songs != null && songs.size() > 0) {
             Song song = songs.get(0);
@@ -79,6 +79,10 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
                         .apply(options)
                         .into(holder.thumbnail);
             }
+        } else {
+            Glide.with(context)
+                    .load(R.drawable.ic_songs_default)
+                    .into(holder.thumbnail);
         }
 
         // A new color is picked on every bind, so a cell's color can change when it scrolls off
@@ -114,6 +118,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         public void onClick(View v) {
             // The context must be a MainActivity, or the cast throws ClassCastException.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             MainActivity activity = (MainActivity) context;
             activity.showFragment(R.id.myLayout, GenreSongsFragment.newInstance(genres.get(pos)));
         }
@@ -121,9 +128,12 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         @Override
         public boolean onLongClick(View v) {
             int pos = getAdapterPosition();
+            // Returning true in all cases consumes the long press, so it never also fires the
+            // click. A row with no position or a null genre opens no menu.
+            if (pos == RecyclerView.NO_POSITION) {
+                return true;
+            }
             Genres genre = genres.get(pos);
-            // Returning true in both cases consumes the long press, so it never also fires the
-            // click. A null genre opens no menu.
             if (genre == null) {
                 return true;
             }

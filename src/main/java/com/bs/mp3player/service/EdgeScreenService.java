@@ -194,10 +194,14 @@ public class EdgeScreenService extends Service {
 
     @Override
     public void onDestroy() {
-        // The foreground state and its notification go first, then both overlay windows. Clearing
-        // the static handler drops the last static link to the adapter and its views.
+        // The foreground state and its notification go first, then both overlay windows and the
+        // progress loop. Clearing the static handler drops the last static link to the adapter
+        // and its views.
         stopForeground(true);
         removeViews();
+        if (pagerAdapter != null) {
+            pagerAdapter.progressHandler.removeCallbacks(pagerAdapter.progressUpdater);
+        }
         if (pagerHandler != null) {
             pagerHandler = null;
         }
@@ -310,8 +314,7 @@ public class EdgeScreenService extends Service {
             if (position == 0) {
                 pageOne = (ViewGroup) inflater.inflate(R.layout.layout_edge_pager_1, container, false);
                 bindPageOne(pageOne);
-                // The update calls must follow bindPageOne; updatePageOne uses titleOne and
-                // playButtonOne without null checks.
+                // The update calls must follow bindPageOne; before it, updatePageOne does nothing.
                 updatePageOne();
                 updateShuffleOne();
                 updateRepeatOne();
@@ -486,8 +489,8 @@ public class EdgeScreenService extends Service {
         }
 
         private void updatePageOne() {
-            // With no current song the page keeps whatever it showed before.
-            if (SongService.currentSong == null) return;
+            // With no current song, or before page one is inflated, the page keeps what it shows.
+            if (SongService.currentSong == null || titleOne == null) return;
             titleOne.setText(SongService.currentSong.getTitle());
             RequestOptions options = new RequestOptions()
                     .centerCrop().placeholder(R.drawable.ic_art_album_default)
@@ -517,7 +520,7 @@ public class EdgeScreenService extends Service {
         }
 
         private void updatePageTwo() {
-            if (SongService.currentSong == null) return;
+            if (SongService.currentSong == null || songTitle == null) return;
             songTitle.setText(SongService.currentSong.getTitle());
             RequestOptions options = new RequestOptions()
                     .centerCrop().placeholder(R.drawable.ic_art_album_default)
@@ -873,9 +876,9 @@ public class EdgeScreenService extends Service {
                             progressBar.setProgress(progress);
                         }
                         if (progressHandler != null) {
-                            // Reposts itself every 100 ms, about ten refreshes a second. In this
-                            // class the loop is cancelled only by removeCallbacks in the seek bar
-                            // listener.
+                            // Reposts itself every 100 ms, about ten refreshes a second. The loop
+                            // is cancelled by removeCallbacks in the seek bar listener and in
+                            // onDestroy.
                             progressHandler.postDelayed(this, 100L);
                         }
                     } catch (NullPointerException e) {
@@ -968,7 +971,9 @@ public class EdgeScreenService extends Service {
         private void reloadSongs() {
             songs.clear();
             songs.addAll(PlayerController.getSongs(EdgeScreenService.this));
-            songAdapter.notifyDataSetChanged();
+            if (songAdapter != null) {
+                songAdapter.notifyDataSetChanged();
+            }
         }
 
         void showPageOne() {

@@ -411,6 +411,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // release message handler
         if (MainActivity.messageHandler != null)
             MainActivity.messageHandler = null;
+        if (uiHandler != null && progressUpdater != null)
+            uiHandler.removeCallbacks(progressUpdater);
         AppCore.release();
         AdManager.getInstance().destroy();
         super.onDestroy();
@@ -1194,6 +1196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // get timer minute from sharePrefs
         int currentTimerPosition = PrefsUtils.getTimerMinutes(MainActivity.this);
+        sleepTimerMinutes = currentTimerPosition;
         seekBarTimer.setProgress(currentTimerPosition);
         tvMinutesTimer.setText(currentTimerPosition + " " + getString(R.string.minutes));
         seekBarTimer.setEnabled(alarmState);
@@ -1263,7 +1266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (alarmManager != null) {
                     // calculate milliseconds
                     long alarmTime = System.currentTimeMillis() + sleepTimerMinutes * 1000 * 60;
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
                     // show icon on button
                     alarmButton.setImageResource(R.drawable.ic_alarm_press);
                     // save alarm time
