@@ -88,6 +88,15 @@ public class EdgeScreenTest extends AppTest {
         Device.pump();
     }
 
+    /** Opens the edge screen on its second page, the first song playing. */
+    private void playOnPageTwo() {
+        start();
+        touchIcon();
+        play(0);
+        ((ViewPager) view(R.id.viewpagerEdge)).setCurrentItem(1, false);
+        Device.pump();
+    }
+
     private View icon() {
         return window(R.id.ivEdgeIconImage).findViewById(R.id.ivEdgeIconImage);
     }
@@ -237,11 +246,7 @@ public class EdgeScreenTest extends AppTest {
 
     @Test
     public void pageTwoSeeksSetsTheVolumeAndPlaysAQueueRow() {
-        start();
-        touchIcon();
-        play(0);
-        ((ViewPager) view(R.id.viewpagerEdge)).setCurrentItem(1, false);
-        Device.pump();
+        playOnPageTwo();
 
         tap(R.id.seekBarEdge, 0.5f);
         assertEquals(songs.get(0).getDuration() / 2, SongService.mediaPlayer.getCurrentPosition());
@@ -260,11 +265,7 @@ public class EdgeScreenTest extends AppTest {
 
     @Test
     public void pageTwoStopsCountingWhenTheEdgeScreenStops() {
-        start();
-        touchIcon();
-        play(0);
-        ((ViewPager) view(R.id.viewpagerEdge)).setCurrentItem(1, false);
-        Device.pump();
+        playOnPageTwo();
         TextView elapsed = view(R.id.tvSeekbarEdgeStart);
         context.stopService(new Intent(context, EdgeScreenService.class));
         Device.pump();
