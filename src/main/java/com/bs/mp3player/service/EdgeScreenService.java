@@ -31,8 +31,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.player.PlayerController;
@@ -47,6 +49,9 @@ import com.bs.mp3player.bean.ThemeColors;
 import com.bs.mp3player.ui.activity.MainActivity;
 import com.bs.mp3player.ui.view.BackButtonAwareLayout;
 import com.bs.mp3player.ui.view.VerticalTextView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -169,7 +174,7 @@ public class EdgeScreenService extends Service {
     private void tintIcon() {
         ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
         if (edgeIcon != null) {
-            edgeIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, themeColors.getColorRes()),
+            edgeIcon.setColorFilter(ContextCompat.getColor(this, themeColors.getColorRes()),
                     PorterDuff.Mode.SRC_IN);
         }
     }
@@ -257,7 +262,7 @@ public class EdgeScreenService extends Service {
      * at the most recently inflated page, and most update methods null-check them because a page
      * may not exist yet.
      */
-    private class EdgePagerAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnClickListener {
+    private class EdgePagerAdapter extends PagerAdapter implements View.OnClickListener {
 
         // Page 1
         private ViewGroup pageOne;
@@ -308,7 +313,7 @@ public class EdgeScreenService extends Service {
             // IndexOutOfBoundsException.
             ArrayList<ThemeColors> themeColors = PlayerController.getThemes();
             int themePos = PrefsUtils.getThemeIndex(EdgeScreenService.this);
-            int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
+            int themeColorInt = ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.get(themePos).getColorRes());
 
             if (position == 0) {
@@ -456,7 +461,7 @@ public class EdgeScreenService extends Service {
             updateShuffleOne();
             tintVolume();
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            final int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
+            final int themeColorInt = ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.getColorRes());
             if (progressBar != null) {
                 progressBar.getProgressDrawable().setColorFilter(themeColorInt, PorterDuff.Mode.SRC_IN);
@@ -471,8 +476,8 @@ public class EdgeScreenService extends Service {
             // With no current song the button is shown gray, as not favorite.
             boolean isFavorite = SongService.currentSong != null && PlayerController.isFavorite(EdgeScreenService.this, SongService.currentSong);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
-            if (isFavorite) color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            if (isFavorite) color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (favoriteButtonOne != null) {
                 favoriteButtonOne.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -481,8 +486,8 @@ public class EdgeScreenService extends Service {
         private void updateFavoriteTwo() {
             boolean isFavorite = SongService.currentSong != null && PlayerController.isFavorite(EdgeScreenService.this, SongService.currentSong);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
-            if (isFavorite) color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            if (isFavorite) color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (favoriteButtonTwo != null) {
                 favoriteButtonTwo.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -494,18 +499,18 @@ public class EdgeScreenService extends Service {
             titleOne.setText(SongService.currentSong.getTitle());
             RequestOptions options = new RequestOptions()
                     .centerCrop().placeholder(R.drawable.ic_art_album_default)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).priority(com.bumptech.glide.Priority.HIGH);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH);
             // An album id of 0 loads artwork by song id; otherwise artwork is loaded by album id.
             if (SongService.currentSong.getAlbumId() == 0) {
                 if (pageOneArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
                             .apply(options)
                             .into(pageOneArt);
                 }
             } else {
                 if (pageOneArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
                             .apply(options)
                             .into(pageOneArt);
@@ -524,29 +529,29 @@ public class EdgeScreenService extends Service {
             songTitle.setText(SongService.currentSong.getTitle());
             RequestOptions options = new RequestOptions()
                     .centerCrop().placeholder(R.drawable.ic_art_album_default)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).priority(com.bumptech.glide.Priority.HIGH);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH);
             if (SongService.currentSong.getAlbumId() == 0) {
                 if (songArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
                             .apply(options)
                             .into(songArt);
                 }
                 if (blurredArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getId()))
                             .apply(options)
                             .into(blurredArt);
                 }
             } else {
                 if (songArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
                             .apply(options)
                             .into(songArt);
                 }
                 if (blurredArt != null) {
-                    com.bumptech.glide.Glide.with(EdgeScreenService.this)
+                    Glide.with(EdgeScreenService.this)
                             .load(MusicUtils.getArtworkUri(SongService.currentSong.getAlbumId()))
                             .apply(options)
                             .into(blurredArt);
@@ -566,7 +571,7 @@ public class EdgeScreenService extends Service {
         private void tintVolume() {
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
             if (themeColors != null) {
-                int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
+                int color = ContextCompat.getColor(EdgeScreenService.this,
                         themeColors.getColorRes());
                 if (volumeIcon1 != null)
                     volumeIcon1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -584,9 +589,9 @@ public class EdgeScreenService extends Service {
         private void updateShuffleOne() {
             boolean shuffle = PlayerController.isShuffleEnabled(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (shuffle && themeColors != null)
-                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+                color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (shuffleButtonOne != null) {
                 shuffleButtonOne.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -595,9 +600,9 @@ public class EdgeScreenService extends Service {
         private void updateShuffleTwo() {
             boolean shuffle = PlayerController.isShuffleEnabled(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (shuffle && themeColors != null)
-                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+                color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             if (shuffleButton != null) {
                 shuffleButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -606,11 +611,11 @@ public class EdgeScreenService extends Service {
         private void updateRepeatOne() {
             int mode = PlayerController.getRepeatMode(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             // Mode 0 is drawn gray, and modes 1 and 2 in the theme color. Any other mode keeps the
             // previous icon but still gets the theme color.
             if (mode != 0 && themeColors != null)
-                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+                color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             switch (mode) {
                 case 0:
                     if (repeatButtonOne != null)
@@ -633,9 +638,9 @@ public class EdgeScreenService extends Service {
         private void updateRepeatTwo() {
             int mode = PlayerController.getRepeatMode(EdgeScreenService.this);
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            int color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
+            int color = ContextCompat.getColor(EdgeScreenService.this, R.color.colorGrayDark);
             if (mode != 0 && themeColors != null)
-                color = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
+                color = ContextCompat.getColor(EdgeScreenService.this, themeColors.getColorRes());
             switch (mode) {
                 case 0:
                     if (repeatButton != null)
@@ -888,7 +893,7 @@ public class EdgeScreenService extends Service {
             };
 
             ThemeColors themeColors = PlayerController.getSelectedTheme(getApplicationContext());
-            final int themeColorInt = androidx.core.content.ContextCompat.getColor(EdgeScreenService.this,
+            final int themeColorInt = ContextCompat.getColor(EdgeScreenService.this,
                     themeColors.getColorRes());
             if (progressBar != null) {
                 progressBar.getProgressDrawable().setColorFilter(themeColorInt, PorterDuff.Mode.SRC_IN);

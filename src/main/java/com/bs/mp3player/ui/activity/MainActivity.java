@@ -24,7 +24,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -74,6 +78,9 @@ import com.bsoft.core.AppCore;
 import com.bsoft.core.BannerAd;
 import com.bsoft.core.InterstitialAdHelper;
 import com.bsoft.core.NavigationHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -492,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void replaceMainFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.myLayout, fragment);
         transaction.addToBackStack(tag);
         transaction.commit();
@@ -603,8 +610,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * ViewPager adapter
      */
-    private class SlidePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
-        SlidePagerAdapter(androidx.fragment.app.FragmentManager fm) {
+    private class SlidePagerAdapter extends FragmentPagerAdapter {
+        SlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -636,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void addFragmentWithAnimation(int layoutId, Fragment fragment) {
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fragments are added rather than replaced, so the fragment below stays in place and
         // reappears when this one is popped.
         transaction.setCustomAnimations(R.anim.slide_left, 0, 0, R.anim.slide_right);
@@ -809,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             menuLocked = true;
         }
         String tag = fragment.getClass().getName();
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left, 0, 0, R.anim.slide_right);
         transaction.add(layoutId, fragment);
         transaction.addToBackStack(tag);
@@ -1136,15 +1143,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (PlayerController.getRepeatMode(MainActivity.this)) {
             case 0:
                 repeatButton.setImageResource(R.drawable.ic_repeat_none);
-                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
                 break;
             case 1:
                 repeatButton.setImageResource(R.drawable.ic_repeat_one);
-                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case 2:
                 repeatButton.setImageResource(R.drawable.ic_repeat_all);
-                repeatButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                repeatButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
         }
 
@@ -1295,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (PrefsUtils.isTimerOn(MainActivity.this))
             TintUtils.tintIcon(MainActivity.this, alarmButton);
         else
-            alarmButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+            alarmButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -1403,9 +1410,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void updateShuffleButton() {
         boolean shuffleMode = PlayerController.isShuffleEnabled(MainActivity.this);
         if (shuffleMode)
-            shuffleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+            shuffleButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         else
-            shuffleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+            shuffleButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite), PorterDuff.Mode.SRC_IN);
 
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isAdded()) {
@@ -1759,21 +1766,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.ic_songs_default)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .priority(com.bumptech.glide.Priority.HIGH);
+                    .priority(Priority.HIGH);
             // An album id of 0 means art is read from the file path. Otherwise the album art URI
             // is used.
             if (song.getAlbumId() == 0L) {
                 if (miniBarImage != null)
-                    com.bumptech.glide.Glide.with(this)
+                    Glide.with(this)
                             .load(MusicUtils.getArtworkFromPath(song.getPath()))
                             .apply(requestOptions)
                             .into(miniBarImage);
 
             } else {
                 if (miniBarImage != null)
-                    com.bumptech.glide.Glide.with(this)
+                    Glide.with(this)
                             .load(MusicUtils.getArtworkUri(song.getAlbumId()))
                             .apply(requestOptions)
                             .into(miniBarImage);
