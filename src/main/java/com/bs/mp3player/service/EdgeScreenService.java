@@ -429,7 +429,7 @@ public class EdgeScreenService extends Service {
             if (PlayerController.isFavorite(EdgeScreenService.this, SongService.currentSong)) {
                 if (MusicUtils.removeFavorite(EdgeScreenService.this, SongService.currentSong)) {
                     if (MainActivity.messageHandler != null) {
-                        MainActivity.messageHandler.sendEmptyMessage(8);
+                        MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_UPDATE_FAVORITE);
                     }
                     updateFavoriteOne();
                     updateFavoriteTwo();
@@ -444,7 +444,7 @@ public class EdgeScreenService extends Service {
                             getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } else {
                     if (MainActivity.messageHandler != null) {
-                        MainActivity.messageHandler.sendEmptyMessage(8);
+                        MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_UPDATE_FAVORITE);
                     }
                     updateFavoriteOne();
                     updateFavoriteTwo();

@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Every fragment added here uses its class name as the back-stack tag, so popping by that
         // tag targets the entry of this fragment type.
         String tag = fragment.getClass().getName();
-        getSupportFragmentManager().popBackStack(tag, 1);
+        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerMenu.setMenuLocked(false);
         menuLocked = false;
         String tag = fragment.getClass().getName();
-        getSupportFragmentManager().popBackStack(tag, 1);
+        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (MusicUtils.removeFavorite(MainActivity.this, SongService.currentSong)) {
                 updateFavoriteButton();
                 if (EdgeScreenService.pagerHandler != null)
-                    EdgeScreenService.pagerHandler.sendEmptyMessage(7);
+                    EdgeScreenService.pagerHandler.sendEmptyMessage(EdgeScreenService.MSG_UPDATE_FAVORITE);
             } else
                 ToastUtil.show(MainActivity.this, getString(R.string.error));
         } else {
@@ -1453,7 +1453,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 default:
                     updateFavoriteButton();
                     if (EdgeScreenService.pagerHandler != null)
-                        EdgeScreenService.pagerHandler.sendEmptyMessage(7);
+                        EdgeScreenService.pagerHandler.sendEmptyMessage(EdgeScreenService.MSG_UPDATE_FAVORITE);
                     break;
             }
 
