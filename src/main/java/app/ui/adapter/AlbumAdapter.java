@@ -215,7 +215,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         layoutDelete.setVisibility(View.GONE);
 
         List<Song> songs = new ArrayList<>();
-        songs.clear();
         // The songs are loaded once, when the menu opens. All three actions use this same
         // snapshot.
         songs.addAll(MusicUtils.getAlbumSongs(context, albums.get(pos).getId()));

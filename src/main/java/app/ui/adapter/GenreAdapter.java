@@ -194,7 +194,6 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         layoutDelete.setVisibility(View.GONE);
 
         List<Song> songs = new ArrayList<>();
-        songs.clear();
         // A copy taken when the menu opens. Shuffle, play next and queue all act on this same
         // list.
         songs.addAll(genre.getSongs());

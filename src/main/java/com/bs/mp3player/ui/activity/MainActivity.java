@@ -546,7 +546,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // init views
         navigationDrawerParent = findViewById(R.id.parentNavigationDrawer);
         findViewById(R.id.layoutNavSeting).setOnClickListener(this);
-        findViewById(R.id.layoutNavSeting).setOnClickListener(this);
         findViewById(R.id.layoutNavTimer).setOnClickListener(this);
         findViewById(R.id.layoutNavTheme).setOnClickListener(this);
         findViewById(R.id.layoutNavShare).setOnClickListener(this);
@@ -657,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onPanelSlide(View panel, float slideOffset) {
         // This cross-fades the two layouts. At offset 0.25 the mini bar is at alpha 0.75 and the
         // pager at 0.25. At 1.0 the mini bar is removed so it cannot take clicks.
-        miniBarLayout.setAlpha(Float.valueOf("" + (1.0f - slideOffset)));
+        miniBarLayout.setAlpha(1.0f - slideOffset);
         slidePagerLayout.setAlpha(slideOffset);
 
         if (slideOffset == 1.0f)
@@ -1796,10 +1795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (uiHandler != null && progressUpdater != null)
                 uiHandler.postDelayed(progressUpdater, 100);
 
-            boolean favoriteSong = false;
-            Song songQ = SongService.currentSong;
-            if (songQ != null)
-                favoriteSong = PlayerController.isFavorite(this, songQ);
+            boolean favoriteSong = PlayerController.isFavorite(this, song);
 
             favoriteButton.setImageResource(favoriteSong ? R.drawable.ic_favorite_press : R.drawable.ic_favorite_normal);
         }
