@@ -120,7 +120,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.artist.setText(artist);
 
         // The position is fixed when the row is bound and is passed to the menu as is.
-        holder.moreButton.setOnClickListener(v -> showFolderMenu(position));
+        holder.moreButton.setOnClickListener(v -> showAlbumMenu(position));
     }
 
     @NonNull
@@ -163,13 +163,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             String numSong = context.getString(R.string.num_song);
             List<Song> songs = MusicUtils.getAlbumSongs(context, albums.get(pos).getId());
             String numberOfSong = songs.size() + "";
-            String genre = albums.get(pos).getArtist() + " " + numAlbum + ", " + numberOfSong + " " + numSong;
+            String subtitle = albums.get(pos).getArtist() + " " + numAlbum + ", " + numberOfSong + " " + numSong;
             long albumId = albums.get(pos).getId();
 
             // The context must be a MainActivity; any other context throws ClassCastException
             // here.
             MainActivity activity = (MainActivity) context;
-            activity.showFragment(R.id.myLayout, SongDetailFragment.newInstance(title, genre, albumId));
+            activity.showFragment(R.id.myLayout, SongDetailFragment.newInstance(title, subtitle, albumId));
         }
     }
 
@@ -177,7 +177,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
      * Options dialog for one album, shown with the album's art, title and a subtitle counted from
      * its current songs.
      */
-    private void showFolderMenu(int pos) {
+    private void showAlbumMenu(int pos) {
         Album album = albums.get(pos);
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -24,7 +24,7 @@ import videoeditor2021.com.bts.editore.R;
  * list and plays from the tapped song.
  */
 public class EdgeSongAdapter extends RecyclerView.Adapter<EdgeSongAdapter.EdgeSongViewHolder> {
-    private static final String TAG = "b0";
+    private static final String TAG = "EdgeSongAdapter";
     private Context context;
     private List<Song> songs;
 

@@ -216,7 +216,7 @@ public class EdgeScreenService extends Service {
     private void startForegroundNotification() {
         // The stored request code is used once and then incremented, so each service start gets a
         // new PendingIntent request code.
-        int pid = PrefsUtils.getNotificationRequestCode(this);
+        int requestCode = PrefsUtils.getNotificationRequestCode(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     "EdgeMusicPlayer", "EdgeMusicPlayer", NotificationManager.IMPORTANCE_LOW);
@@ -224,7 +224,7 @@ public class EdgeScreenService extends Service {
             serviceChannel.setShowBadge(false);
             manager.createNotificationChannel(serviceChannel);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, pid,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode,
                 new Intent(this, MainActivity.class).setAction("ACTION_EDGE_MUSIC"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(this, "EdgeMusicPlayer")
@@ -237,7 +237,7 @@ public class EdgeScreenService extends Service {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // startForeground needs a non-zero notification id; 180 is the id used here.
         startForeground(180, notification);
-        PrefsUtils.setNotificationRequestCode(this, pid + 1);
+        PrefsUtils.setNotificationRequestCode(this, requestCode + 1);
     }
 
     public void removeViews() {
@@ -921,9 +921,9 @@ public class EdgeScreenService extends Service {
             if (elapsedText != null) {
                 elapsedText.setText(TimeFormatter.format(0L));
             }
-            int progressMax = TimeFormatter.getProgressPercentage(0L, duration);
+            int progress = TimeFormatter.getProgressPercentage(0L, duration);
             if (progressBar != null) {
-                progressBar.setProgress(progressMax);
+                progressBar.setProgress(progress);
             }
         }
 

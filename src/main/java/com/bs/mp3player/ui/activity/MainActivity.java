@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final int MSG_REFRESH_PLAYLIST = 9;
     public static final int MSG_SHOW_PANEL = 11;
     public static final int MSG_REFRESH_PROGRESS = 12;
-    public static final int MSG_REFRESH_EQUALIZER = 13;
+    public static final int MSG_SONG_CHANGED = 13;
     public static final int MSG_UPDATE_ALARM = 14;
     public static final int MSG_UPDATE_VISUALIZER = 15;
     public static final int MSG_UPDATE_AD = 16;
@@ -1612,9 +1612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     break;
 
-                    // Despite its name, this code runs the song-changed notification for all
-                    // fragments.
-                    case MainActivity.MSG_REFRESH_EQUALIZER: {
+                    case MainActivity.MSG_SONG_CHANGED: {
                         notifyFragmentsSongChanged();
                     }
                     break;
